@@ -159,7 +159,7 @@ public class MainActivity2 extends AppCompatActivity {
 //              设置自动显示码
                 if (publicdata.userName != "") inputServer.setText(publicdata.userName);
                 else inputServer.setHint(spanString);
-                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity2.this).setTitle("请输入授权码下载数据").setView(inputServer)
+                AlertDialog builder = new AlertDialog.Builder(MainActivity2.this).setTitle("请输入授权码下载数据").setView(inputServer)
                         .setNegativeButton("清空", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {//这个是清空按钮

@@ -236,6 +236,7 @@ public class PrintActivity extends AppCompatActivity {
                         publicdata.print_common.setPrice(hejia.getText().toString());
                         publicdata.print_common.setName(name.getText().toString());
                         publicdata.print_common.setMadeaddress(chandi.getText().toString());
+                        publicdata.print_common.settiaoprice(tiaojia.getText().toString());
                         LP.print_smoke_info(PrintActivity.this, publicdata.print_common, 1,publicdata.userName);
                         break;
                     case 1111:
