@@ -15,20 +15,23 @@ import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.IOException;
+
 /**
  * Scans bar codes from the camera preview (ZXing). A code found in the product store opens
  * PrintActivity on that product; an unknown code is reported and scanning goes on.
  */
 public class CaptureActivity extends AppCompatActivity implements Camera.PreviewCallback, SurfaceHolder.Callback {
     Camera camera;
-    private SurfaceView preview;
+    private SurfaceHolder surface;
     private MultiFormatReader reader = new MultiFormatReader();
     private String lastUnknown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        preview = new SurfaceView(this);
+        SurfaceView preview = new SurfaceView(this);
+        preview.getHolder().addCallback(this);
         setContentView(preview);
     }
 
@@ -37,9 +40,8 @@ public class CaptureActivity extends AppCompatActivity implements Camera.Preview
         super.onResume();
         try {
             camera = Camera.open();
-            preview.getHolder().addCallback(this);
             camera.setPreviewCallback(this);
-            camera.startPreview();
+            if (surface != null) startPreview();
         } catch (RuntimeException ex) {
             Toast.makeText(this, "无法打开相机", Toast.LENGTH_LONG).show();
         }
@@ -56,13 +58,19 @@ public class CaptureActivity extends AppCompatActivity implements Camera.Preview
         }
     }
 
-    @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    private void startPreview() {
         try {
-            if (camera != null) camera.setPreviewDisplay(holder);
-        } catch (Exception ex) {
+            camera.setPreviewDisplay(surface);
+            camera.startPreview();
+        } catch (IOException ex) {
             ex.printStackTrace();
         }
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        surface = holder;
+        if (camera != null) startPreview();
     }
 
     @Override
@@ -71,6 +79,7 @@ public class CaptureActivity extends AppCompatActivity implements Camera.Preview
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surface = null;
     }
 
     @Override
@@ -93,6 +102,7 @@ public class CaptureActivity extends AppCompatActivity implements Camera.Preview
             lastUnknown = code;
             return;
         }
+        camera.setPreviewCallback(null);
         publicdata.print_common = sp;
         startActivity(new Intent(this, PrintActivity.class));
         finish();
