@@ -36,7 +36,7 @@ public class DataServer implements HttpHandler {
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + port();
     }
 
     public int port() {
