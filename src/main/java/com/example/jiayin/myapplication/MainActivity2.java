@@ -191,6 +191,7 @@ public class MainActivity2 extends AppCompatActivity {
                                     }
                                     catch (Exception ex) {
                                         tt = Toast.makeText(MainActivity2.this, "数据下载失败!", Toast.LENGTH_LONG);
+                                        tt.show();
                                     }
                                 }
 
@@ -243,9 +244,9 @@ public class MainActivity2 extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 5 comes from the camera request in the textview1 handler. The same printer
-        // checks are repeated here without reading grantResults.
-        if (requestCode == 5) {
+        // Request code 5 comes from the camera request in the textview1 handler. Once the camera
+        // is granted, the same printer checks are repeated here.
+        if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (publicdata.EN.equals("0")) EN();
             else {
                 if (BluetoohPrint.mac == null || BluetoohPrint.mac[0] == null) {
@@ -279,7 +280,8 @@ public class MainActivity2 extends AppCompatActivity {
     /**
      * Messages from the connect threads and the click paths. what=4 gives the connect result in
      * arg1 (0 means dismiss only, -65534 means show the warning). 5 checks Bluetooth and then
-     * connects, 6 means connected and opens the scanner, 7 means no printer found.
+     * connects, 6 means connected and opens the scanner, 7 means no printer found, 8 means
+     * Bluetooth was not turned on.
      */
     public class InputHandler extends Handler {
         public void handleMessage(Message msg) {
@@ -325,6 +327,10 @@ public class MainActivity2 extends AppCompatActivity {
                     break;
                 case 7:
                     tt = Toast.makeText(MainActivity2.this, "未扫描到打印机，请重试!", Toast.LENGTH_LONG);
+                    tt.show();
+                    break;
+                case 8:
+                    tt = Toast.makeText(MainActivity2.this, "蓝牙打开失败", Toast.LENGTH_LONG);
                     tt.show();
                     break;
                 default:
@@ -522,32 +528,36 @@ public class MainActivity2 extends AppCompatActivity {
             tt.show();
             return flag;
         }
-        if (BluetoohPrint.mac[1] == "") {
+        if ("".equals(BluetoohPrint.mac[1])) {
             tt = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
             tt.show();
             return flag;
         }
-        // The enable request only starts the system dialog. The loop below waits about 10 seconds
-        // (10000 one-millisecond sleeps) for the adapter to report enabled, and reports failure
-        // after that.
+        // The enable request only starts the system dialog. The thread below waits about 10
+        // seconds (10000 one-millisecond sleeps) for the adapter to report enabled and then checks
+        // again through what=5, or reports failure through what=8 after that.
         if (!BluetoohPrint.adapter.isEnabled()) {
             Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             startActivity(intent);
-            int k = 0;
-            while (!BluetoohPrint.adapter.isEnabled()) {
-                try {
-                    Thread.sleep(1);
-                    k++;
-                } catch (Exception ex) {
-                    tt = Toast.makeText(this, "蓝牙打开失败", Toast.LENGTH_LONG);
-                    tt.show();
-                    return flag;
+            new Thread() {
+                public void run() {
+                    int k = 0;
+                    while (!BluetoohPrint.adapter.isEnabled()) {
+                        try {
+                            Thread.sleep(1);
+                            k++;
+                        } catch (Exception ex) {
+                            mHandler.sendEmptyMessage(8);
+                            return;
+                        }
+                        if (k < 10000) continue;
+                        mHandler.sendEmptyMessage(8);
+                        return;
+                    }
+                    mHandler.sendEmptyMessage(5);
                 }
-                if (k < 10000) continue;
-                tt = Toast.makeText(this, "蓝牙打开失败", Toast.LENGTH_LONG);
-                tt.show();
-                return flag;
-            }
+            }.start();
+            return flag;
         }
         //判断打印机是否配对
         for (BluetoothDevice device : BluetoohPrint.adapter.getBondedDevices()) {

@@ -14,6 +14,7 @@ import com.example.jiayin.tools.ModuleListAdapter;
 import com.example.jiayin.tools.TemplateItem;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class ModuleListActivity extends AppCompatActivity {
@@ -100,7 +101,9 @@ public class ModuleListActivity extends AppCompatActivity {
                 TemplateItem templateItem = new TemplateItem();
                 // If any asset is missing, the IOException ends the loop early and only the items
                 // added before it appear in the list.
-                templateItem.bitmap = BitmapFactory.decodeStream(assetManager.open("商超" + i + ".jpg"));
+                InputStream istr = assetManager.open("商超" + i + ".jpg");
+                templateItem.bitmap = BitmapFactory.decodeStream(istr);
+                istr.close();
                 if(templateSelect == i)
                     templateItem.ischeck = true;
                 else

@@ -82,11 +82,18 @@ public class PrintActivity extends AppCompatActivity {
         Bitmap bitmap;
         try {
             InputStream istr;
-            // Each user branch pairs one background asset with the overlay builder meant for it.
-            // Changing one without the other misaligns the preview.
+            // Each branch (the user, then the stored tab) pairs one background asset with the
+            // overlay builder meant for it. Changing one without the other misaligns the preview.
             if(publicdata.userName.equals("zn0000014")){
                 istr = assetManager.open("ansun.jpg");
                 bitmap =  LP.ansunGreatyulan(hejia.getText().toString(),  name.getText().toString(),  chandi.getText().toString(),
+                        publicdata.print_common.getSpecification(),publicdata.print_common.getUnit(),publicdata.print_common.gettype(),
+                        publicdata.print_common.getjiaoyou(),"zn0000010",this,publicdata.print_common.getCode(),publicdata.print_common.gettiaoprice(),
+                        publicdata.print_common.gettiaounit());
+            }
+            else if(publicdata.htselect==1){
+                istr = assetManager.open("guyuantiao.png");
+                bitmap =  LP.Greatyulantiao(hejia.getText().toString(),  name.getText().toString(),  chandi.getText().toString(),
                         publicdata.print_common.getSpecification(),publicdata.print_common.getUnit(),publicdata.print_common.gettype(),
                         publicdata.print_common.getjiaoyou(),"zn0000010",this,publicdata.print_common.getCode(),publicdata.print_common.gettiaoprice(),
                         publicdata.print_common.gettiaounit());
@@ -100,6 +107,7 @@ public class PrintActivity extends AppCompatActivity {
             }
 
             Bitmap mbitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
             getResources();
             // layers[0] is the template background and layers[1] is the text overlay drawn on top
             // of it. LayerDrawable paints them in array order.
@@ -165,7 +173,9 @@ public class PrintActivity extends AppCompatActivity {
                  phe.setBackgroundColor(Color.parseColor("#ff0066FF"));
                  try {
                      Bitmap mbitmap;
-                     mbitmap = BitmapFactory.decodeStream(assetManager.open("guyuan.png"));
+                     InputStream istr = assetManager.open("guyuan.png");
+                     mbitmap = BitmapFactory.decodeStream(istr);
+                     istr.close();
                      getResources();
                      Bitmap bitmap;
                      layers[0] = new BitmapDrawable(getResources(), mbitmap);
@@ -197,7 +207,9 @@ public class PrintActivity extends AppCompatActivity {
                     Bitmap mbitmap;
                     // The "tiao" tab replaces both layers: a different background asset and the
                     // Greatyulantiao overlay.
-                    mbitmap = BitmapFactory.decodeStream(assetManager.open("guyuantiao.png"));
+                    InputStream istr = assetManager.open("guyuantiao.png");
+                    mbitmap = BitmapFactory.decodeStream(istr);
+                    istr.close();
                     getResources();
                     Bitmap bitmap;
                     layers[0] = new BitmapDrawable(getResources(), mbitmap);

@@ -3,8 +3,10 @@ package com.example.jiayin.myapplication;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.ListView;
@@ -89,13 +91,24 @@ public class MenuTest {
     }
 
     @Test
-    public void scanConnectsThenOpensTheScannedProduct() throws Exception {
+    public void scanAsksForCameraAndBluetoothThenOpensTheScannedProduct() throws Exception {
         publicdata.EN = "210000000001";
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Host.pairPrinter("DP-230", "00:11:22:33:44:55");
+        shadowOf(BluetoohPrint.adapter).setEnabled(false);
         publicdata.setSettingString(app, "printername", "DP-230");
         publicdata.setSettingString(app, "printeraddress", "00:11:22:33:44:55");
-        launch().findViewById(R.id.textView).performClick();
+        MainActivity2 menu = launch();
+        menu.findViewById(R.id.textView).performClick();
+        String[] camera = {Manifest.permission.CAMERA};
+        menu.onRequestPermissionsResult(5, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(next());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        menu.onRequestPermissionsResult(5, camera, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, next().getAction());
+        shadowOf(BluetoohPrint.adapter).setEnabled(true);
         final Intent[] started = new Intent[1];
         Host.waitFor(() -> (started[0] = next()) != null);
         assertEquals(CaptureActivity.class.getName(), started[0].getComponent().getClassName());

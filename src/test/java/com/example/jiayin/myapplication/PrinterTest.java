@@ -99,6 +99,9 @@ public class PrinterTest {
         assertEquals(1, publicdata.htselect);
         assertEquals(560, layer(activity, 0).getWidth());
         assertEquals(560, layer(activity, 1).getWidth());
+        activity = Robolectric.buildActivity(PrintActivity.class).setup().get();
+        assertEquals(560, layer(activity, 0).getWidth());
+        assertEquals(560, layer(activity, 1).getWidth());
     }
 
     @Test
