@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -148,7 +147,6 @@ public class MainActivity2 extends AppCompatActivity {
         });
 
         textview3 = (TextView) findViewById(R.id.textView3);
-        final Context con = this;
         textview3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
@@ -159,19 +157,19 @@ public class MainActivity2 extends AppCompatActivity {
 //              设置自动显示码
                 if (publicdata.userName != "") inputServer.setText(publicdata.userName);
                 else inputServer.setHint(spanString);
-                AlertDialog builder = new AlertDialog.Builder(MainActivity2.this).setTitle("请输入授权码下载数据").setView(inputServer)
+                new AlertDialog.Builder(MainActivity2.this).setTitle("请输入授权码下载数据").setView(inputServer)
                         .setNegativeButton("清空", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {//这个是清空按钮
-                                new AlertDialog.Builder(con).setTitle("是否清空数据！").setPositiveButton("确定"
+                                new AlertDialog.Builder(MainActivity2.this).setTitle("是否清空数据！").setPositiveButton("确定"
                                         , new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //这个是确定按钮
-                                                String[] cc = saveData.read_from_database(con);
+                                                String[] cc = saveData.read_from_database(MainActivity2.this);
                                                 loaddata.UplatePrintCount1(cc);
-                                                shangpinku.delete_data(con);
-                                                tt = Toast.makeText(con, "清除数据成功!", Toast.LENGTH_LONG);
+                                                shangpinku.delete_data(MainActivity2.this);
+                                                tt = Toast.makeText(MainActivity2.this, "清除数据成功!", Toast.LENGTH_LONG);
                                                 tt.show();
                                             }
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -407,7 +405,6 @@ public class MainActivity2 extends AppCompatActivity {
                 return;
             }
             if (publicdata.mypHelper != null) {
-                boolean r = false;
                 saveProgressDialog = ProgressDialog.show(this, "连接打印机", "正在连接打印机，请稍侯...", true);
                 saveProgressDialog.show();
                 // 按打印机名称选择连接方式
@@ -522,16 +519,15 @@ public class MainActivity2 extends AppCompatActivity {
      * with the stored address.
      */
     private Boolean checkBluooh() {
-        Boolean flag = false;
         if (BluetoohPrint.mac == null) {
             tt = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
             tt.show();
-            return flag;
+            return false;
         }
         if ("".equals(BluetoohPrint.mac[1])) {
             tt = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
             tt.show();
-            return flag;
+            return false;
         }
         // The enable request only starts the system dialog. The thread below waits about 10
         // seconds (10000 one-millisecond sleeps) for the adapter to report enabled and then checks
@@ -557,7 +553,7 @@ public class MainActivity2 extends AppCompatActivity {
                     mHandler.sendEmptyMessage(5);
                 }
             }.start();
-            return flag;
+            return false;
         }
         //判断打印机是否配对
         for (BluetoothDevice device : BluetoohPrint.adapter.getBondedDevices()) {
@@ -565,7 +561,7 @@ public class MainActivity2 extends AppCompatActivity {
         }
         tt = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
         tt.show();
-        return flag;
+        return false;
     }
 
     /**
@@ -603,10 +599,9 @@ public class MainActivity2 extends AppCompatActivity {
             publicdata.mypHelper.isConnected = false;
             return false;
         }
-        BluetoothAdapter mBluetoothAdapter = BluetoohPrint.adapter;
         BluetoothDevice bluetoothDevice;
         try {
-            bluetoothDevice = mBluetoothAdapter.getRemoteDevice(printerAddress);
+            bluetoothDevice = BluetoohPrint.adapter.getRemoteDevice(printerAddress);
             // If the reflective lookup or invoke throws, the exception is caught below and the
             // result is treated as "not connected".
             boolean isConnected = (boolean) BluetoothDevice.class.getDeclaredMethod("isConnected").invoke(bluetoothDevice);

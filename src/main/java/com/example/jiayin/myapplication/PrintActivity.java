@@ -1,7 +1,6 @@
 package com.example.jiayin.myapplication;
 
 import android.app.ProgressDialog;
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +107,6 @@ public class PrintActivity extends AppCompatActivity {
 
             Bitmap mbitmap = BitmapFactory.decodeStream(istr);
             istr.close();
-            getResources();
             // layers[0] is the template background and layers[1] is the text overlay drawn on top
             // of it. LayerDrawable paints them in array order.
             layers[0]=new BitmapDrawable(getResources(), mbitmap);
@@ -176,7 +174,6 @@ public class PrintActivity extends AppCompatActivity {
                      InputStream istr = assetManager.open("guyuan.png");
                      mbitmap = BitmapFactory.decodeStream(istr);
                      istr.close();
-                     getResources();
                      Bitmap bitmap;
                      layers[0] = new BitmapDrawable(getResources(), mbitmap);
                      bitmap =  LP.Greatyulan(hejia.getText().toString(),  name.getText().toString(),  chandi.getText().toString(),
@@ -210,7 +207,6 @@ public class PrintActivity extends AppCompatActivity {
                     InputStream istr = assetManager.open("guyuantiao.png");
                     mbitmap = BitmapFactory.decodeStream(istr);
                     istr.close();
-                    getResources();
                     Bitmap bitmap;
                     layers[0] = new BitmapDrawable(getResources(), mbitmap);
                     bitmap = LP.Greatyulantiao(hejia.getText().toString(), name.getText().toString(), chandi.getText().toString(),
@@ -438,9 +434,8 @@ public class PrintActivity extends AppCompatActivity {
             publicdata.mypHelper.isConnected = false;
             return false;
         }
-        BluetoothAdapter adapter = BluetoohPrint.adapter;
         try {
-            BluetoothDevice device = adapter.getRemoteDevice(address);
+            BluetoothDevice device = BluetoohPrint.adapter.getRemoteDevice(address);
             // BluetoothDevice.isConnected() is hidden, so it is called through reflection
             Method m = BluetoothDevice.class.getDeclaredMethod("isConnected");
             boolean connected = (boolean) m.invoke(device);

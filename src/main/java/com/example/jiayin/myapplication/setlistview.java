@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -115,7 +114,6 @@ public class setlistview  extends AppCompatActivity {
     private AdapterView.OnItemClickListener onItemClickListener = new  AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-            EditText et = new EditText(setlistview.this);
             try {
                 if (position == 0) {
                     Intent intent = new Intent(setlistview.this, DeviceListActivity.class);
@@ -214,7 +212,7 @@ public class setlistview  extends AppCompatActivity {
     private void list_init() {
         try {
             list = new ArrayList<Map<String, Object>>();
-            Map<String, Object> map = new HashMap<>();
+            Map<String, Object> map;
 
             int[] icon = {R.drawable.print, R.drawable.file,R.drawable.file, R.drawable.icon_person, R.drawable.liebiao};
             String[] kv = {"打印机设置", "版式选择","是否打印价格",  "联系我们","意见反馈"};
