@@ -43,7 +43,7 @@ public class DeviceListActivity extends AppCompatActivity {
         if (devices.isEmpty()) {
             Toast.makeText(this, "未找到已配对的打印机，请打开蓝牙并配对打印机", Toast.LENGTH_LONG).show();
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new SimpleAdapter(this, devices, android.R.layout.simple_list_item_2,
                 new String[]{"name", "address"}, new int[]{android.R.id.text1, android.R.id.text2}));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

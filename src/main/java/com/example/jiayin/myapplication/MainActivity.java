@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity {
             row.put("price", sp.getPrice() + "元/" + sp.getUnit() + "  " + sp.getCode());
             rows.add(row);
         }
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         listView.setAdapter(new SimpleAdapter(this, rows, android.R.layout.simple_list_item_2,
                 new String[]{"name", "price"}, new int[]{android.R.id.text1, android.R.id.text2}));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -82,7 +82,7 @@ public class MainActivity2 extends AppCompatActivity {
         publicdata.printprice = publicdata.getSettingInt(this, "jiagedayin");
 
 
-        textview1 = (TextView) findViewById(R.id.textView);
+        textview1 = findViewById(R.id.textView);
         textview1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
@@ -127,7 +127,7 @@ public class MainActivity2 extends AppCompatActivity {
                 }
             }
         });
-        textview2 = (TextView) findViewById(R.id.textView2);
+        textview2 = findViewById(R.id.textView2);
         textview2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
@@ -146,7 +146,7 @@ public class MainActivity2 extends AppCompatActivity {
             }
         });
 
-        textview3 = (TextView) findViewById(R.id.textView3);
+        textview3 = findViewById(R.id.textView3);
         textview3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
@@ -202,7 +202,7 @@ public class MainActivity2 extends AppCompatActivity {
             }
         });
 
-        textview4 = (TextView) findViewById(R.id.textView4);
+        textview4 = findViewById(R.id.textView4);
         textview4.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
@@ -211,7 +211,7 @@ public class MainActivity2 extends AppCompatActivity {
             }
         });
 
-        textview5 = (TextView) findViewById(R.id.textView5);
+        textview5 = findViewById(R.id.textView5);
 
         textview5.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -220,7 +220,7 @@ public class MainActivity2 extends AppCompatActivity {
             }
         });
 
-        textview6 = (TextView) findViewById(R.id.textView6);
+        textview6 = findViewById(R.id.textView6);
         textview6.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现

@@ -30,7 +30,7 @@ public class ModuleListActivity extends AppCompatActivity {
         setContentView(R.layout.module_list);
         listView = findViewById(R.id.listView);
 
-        Button btBack = (Button)findViewById(R.id.btBack);
+        Button btBack = findViewById(R.id.btBack);
 
         btBack.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,12 +53,12 @@ public class PrintActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_printdetail);
-        yulan=(ImageView)findViewById(R.id.yulan_imageView);
-        hejia=(EditText) findViewById(R.id.yhejia_editText);
-        tiaojia=(EditText) findViewById(R.id.ytjia_editText);
-        name=(EditText) findViewById(R.id.ynamew_editText);
-        chandi=(EditText) findViewById(R.id.ychandi_editText);
-        yulan_back=(Button)findViewById(R.id.yulan_btBack);
+        yulan=findViewById(R.id.yulan_imageView);
+        hejia=findViewById(R.id.yhejia_editText);
+        tiaojia=findViewById(R.id.ytjia_editText);
+        name=findViewById(R.id.ynamew_editText);
+        chandi=findViewById(R.id.ychandi_editText);
+        yulan_back=findViewById(R.id.yulan_btBack);
         yulan_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class PrintActivity extends AppCompatActivity {
         catch (Exception e)
         { }
 
-        print=(TextView)findViewById(R.id.print_textView);
+        print=findViewById(R.id.print_textView);
         print.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -153,7 +153,7 @@ public class PrintActivity extends AppCompatActivity {
 
             }
         });
-        phe=(TextView) findViewById(R.id.yhprint_textView);
+        phe=findViewById(R.id.yhprint_textView);
         phe.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -190,7 +190,7 @@ public class PrintActivity extends AppCompatActivity {
 
             }
         });
-        ptiao=(TextView) findViewById(R.id.tiao_textView);
+        ptiao=findViewById(R.id.tiao_textView);
         ptiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -23,8 +23,8 @@ public class ProtocalDetailActivity extends AppCompatActivity {
         progressDialog.setCancelable(true);
         progressDialog.setCanceledOnTouchOutside(true);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        Button btback = (Button) findViewById(R.id.btBack);
-        WebView webView = (WebView) findViewById(R.id.webViewProtocol);
+        Button btback = findViewById(R.id.btBack);
+        WebView webView = findViewById(R.id.webViewProtocol);
 
 
         // Loading starts before the clients are set. Their callbacks are wired in the same

@@ -197,9 +197,9 @@ public class setlistview  extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.set);
         SysApplication.getInstance().addActivity(this);
-        btback = (Button) findViewById(R.id.btBack);
+        btback = findViewById(R.id.btBack);
         btback.setOnClickListener(btclick);
-        list1=(ListView)findViewById(R.id.listView1);
+        list1=findViewById(R.id.listView1);
 
         list_init();
     }
