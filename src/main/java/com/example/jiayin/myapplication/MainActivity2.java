@@ -29,11 +29,11 @@ import com.example.jiayin.broadcast.BluetoohPrint;
 import com.example.jiayin.tools.LoadDialog;
 
 public class MainActivity2 extends AppCompatActivity {
-    TextView textview1, textview2, textview3, textview4, textview5, textview6;
+    TextView scanPrint, labelPrint, download, newLabel, setting, exit;
     private static final int REQUEST_CODE_OPEN_GPS = 1;
     private static final int REQUEST_CODE_PERMISSION_LOCATION = 2;
     private ProgressDialog saveProgressDialog;
-    Toast tt;
+    Toast toast;
     private int button = 0;
     /**
      * Created during field initialisation, so it is bound to the looper of the thread that builds
@@ -42,8 +42,8 @@ public class MainActivity2 extends AppCompatActivity {
     public InputHandler mHandler = new InputHandler();
 
 
-    //获取城市数据
-    private Handler get_city_data_Handler = new Handler() {
+    //数据下载的结果
+    private Handler loadDataHandler = new Handler() {
         // Every result closes the loading dialog first. what 0 means data downloaded, 1 means
         // download error, 2 means layout downloaded, and other values only dismiss.
         public void handleMessage(Message msg) {
@@ -51,15 +51,15 @@ public class MainActivity2 extends AppCompatActivity {
             LoadDialog.dismiss();
             switch (msg.what) {
                 case 0:
-                    tt = Toast.makeText(MainActivity2.this, "数据下载成功!", Toast.LENGTH_LONG);
-                    tt.show();
+                    toast = Toast.makeText(MainActivity2.this, "数据下载成功!", Toast.LENGTH_LONG);
+                    toast.show();
                     break;
                 case 1:
                     Toast.makeText(MainActivity2.this, "对不起，获取烟草数据出错！", Toast.LENGTH_LONG).show();
                     break;
                 case 2:
-                    tt = Toast.makeText(MainActivity2.this, "版式下载成功!", Toast.LENGTH_LONG);
-                    tt.show();
+                    toast = Toast.makeText(MainActivity2.this, "版式下载成功!", Toast.LENGTH_LONG);
+                    toast.show();
                     break;
             }
             super.handleMessage(msg);
@@ -82,8 +82,8 @@ public class MainActivity2 extends AppCompatActivity {
         publicdata.printprice = publicdata.getSettingInt(this, "jiagedayin");
 
 
-        textview1 = findViewById(R.id.textView);
-        textview1.setOnClickListener(new View.OnClickListener() {
+        scanPrint = findViewById(R.id.textView);
+        scanPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
                     if (ContextCompat.checkSelfPermission(
@@ -127,8 +127,8 @@ public class MainActivity2 extends AppCompatActivity {
                 }
             }
         });
-        textview2 = findViewById(R.id.textView2);
-        textview2.setOnClickListener(new View.OnClickListener() {
+        labelPrint = findViewById(R.id.textView2);
+        labelPrint.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
                 if (publicdata.EN.equals("0")) EN();
@@ -146,11 +146,11 @@ public class MainActivity2 extends AppCompatActivity {
             }
         });
 
-        textview3 = findViewById(R.id.textView3);
-        textview3.setOnClickListener(new View.OnClickListener() {
+        download = findViewById(R.id.textView3);
+        download.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
-                final LoadData loaddata = new LoadData(MainActivity2.this, get_city_data_Handler);
+                final LoadData loaddata = new LoadData(MainActivity2.this, loadDataHandler);
                 final EditText inputServer = new EditText(MainActivity2.this);
                 SpannableString spanString = new SpannableString("请输入授权码");
                 inputServer.setHint(spanString);
@@ -166,11 +166,11 @@ public class MainActivity2 extends AppCompatActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 //这个是确定按钮
-                                                String[] cc = saveData.read_from_database(MainActivity2.this);
-                                                loaddata.UplatePrintCount1(cc);
+                                                String[] counts = saveData.read_from_database(MainActivity2.this);
+                                                loaddata.UplatePrintCount1(counts);
                                                 shangpinku.delete_data(MainActivity2.this);
-                                                tt = Toast.makeText(MainActivity2.this, "清除数据成功!", Toast.LENGTH_LONG);
-                                                tt.show();
+                                                toast = Toast.makeText(MainActivity2.this, "清除数据成功!", Toast.LENGTH_LONG);
+                                                toast.show();
                                             }
                                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
@@ -188,8 +188,8 @@ public class MainActivity2 extends AppCompatActivity {
                                         publicdata.userName = inputServer.getText().toString();
                                     }
                                     catch (Exception ex) {
-                                        tt = Toast.makeText(MainActivity2.this, "数据下载失败!", Toast.LENGTH_LONG);
-                                        tt.show();
+                                        toast = Toast.makeText(MainActivity2.this, "数据下载失败!", Toast.LENGTH_LONG);
+                                        toast.show();
                                     }
                                 }
 
@@ -202,8 +202,8 @@ public class MainActivity2 extends AppCompatActivity {
             }
         });
 
-        textview4 = findViewById(R.id.textView4);
-        textview4.setOnClickListener(new View.OnClickListener() {
+        newLabel = findViewById(R.id.textView4);
+        newLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
                 Intent i = new Intent(MainActivity2.this, xinjian.class);
@@ -211,17 +211,17 @@ public class MainActivity2 extends AppCompatActivity {
             }
         });
 
-        textview5 = findViewById(R.id.textView5);
+        setting = findViewById(R.id.textView5);
 
-        textview5.setOnClickListener(new View.OnClickListener() {
+        setting.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent i = new Intent(MainActivity2.this, setlistview.class);
                 startActivity(i);
             }
         });
 
-        textview6 = findViewById(R.id.textView6);
-        textview6.setOnClickListener(new View.OnClickListener() {
+        exit = findViewById(R.id.textView6);
+        exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 //实现点击事件的具体代码实现
                 new AlertDialog.Builder(MainActivity2.this)
@@ -242,7 +242,7 @@ public class MainActivity2 extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 5 comes from the camera request in the textview1 handler. Once the camera
+        // Request code 5 comes from the camera request in the scanPrint handler. Once the camera
         // is granted, the same printer checks are repeated here.
         if (requestCode == 5 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (publicdata.EN.equals("0")) EN();
@@ -308,28 +308,28 @@ public class MainActivity2 extends AppCompatActivity {
                     }
                     break;
                 case 5:
-                    // PrintStart is only reached after checkBluooh confirms a stored printer, an
+                    // PrintStart is only reached after checkBluetooth confirms a stored printer, an
                     // enabled adapter and a bonded device.
-                    if (checkBluooh())
+                    if (checkBluetooth())
                         PrintStart();
                     else {
-                        tt = Toast.makeText(MainActivity2.this, "未找到打印机，请检查蓝牙是否打开!", Toast.LENGTH_LONG);
-                        tt.show();
+                        toast = Toast.makeText(MainActivity2.this, "未找到打印机，请检查蓝牙是否打开!", Toast.LENGTH_LONG);
+                        toast.show();
                     }
                     break;
                 case 6:
-                    tt = Toast.makeText(MainActivity2.this, "打印机连接成功!", Toast.LENGTH_LONG);
-                    tt.show();
+                    toast = Toast.makeText(MainActivity2.this, "打印机连接成功!", Toast.LENGTH_LONG);
+                    toast.show();
                     Intent intent = new Intent(MainActivity2.this, CaptureActivity.class);
                     startActivity(intent);
                     break;
                 case 7:
-                    tt = Toast.makeText(MainActivity2.this, "未扫描到打印机，请重试!", Toast.LENGTH_LONG);
-                    tt.show();
+                    toast = Toast.makeText(MainActivity2.this, "未扫描到打印机，请重试!", Toast.LENGTH_LONG);
+                    toast.show();
                     break;
                 case 8:
-                    tt = Toast.makeText(MainActivity2.this, "蓝牙打开失败", Toast.LENGTH_LONG);
-                    tt.show();
+                    toast = Toast.makeText(MainActivity2.this, "蓝牙打开失败", Toast.LENGTH_LONG);
+                    toast.show();
                     break;
                 default:
                     break;
@@ -360,27 +360,27 @@ public class MainActivity2 extends AppCompatActivity {
         // checkSelfPermission returns PERMISSION_GRANTED (0) or PERMISSION_DENIED (-1). The sum
         // stays 0 only when every listed permission is granted, and any denial makes it negative.
         // For example, two denials give -2.
-        int aa = 0;
+        int permissionSum = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS);
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.INTERNET);
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.ACCESS_NETWORK_STATE);
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.CHANGE_WIFI_STATE);
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.CHANGE_WIFI_MULTICAST_STATE);
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.BLUETOOTH_PRIVILEGED);
-            aa += checkSelfPermission(
+            permissionSum += checkSelfPermission(
                     Manifest.permission.READ_EXTERNAL_STORAGE);
             // The request array differs from the checked list: both WIFI permissions are checked
             // but not requested. Request code 1 is not handled in onRequestPermissionsResult.
-            if (aa != PackageManager.PERMISSION_GRANTED) {
+            if (permissionSum != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.BLUETOOTH_PRIVILEGED,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
@@ -411,7 +411,7 @@ public class MainActivity2 extends AppCompatActivity {
                 if (BluetoohPrint.mac[0].contains("EP68"))
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
                 else if (BluetoohPrint.mac[0].contains("DP") || BluetoohPrint.mac[0].contains("EP"))
-                    publicdata.dt.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
+                    publicdata.dpPrint.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
                 else
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
                 new Thread() {
@@ -466,7 +466,7 @@ public class MainActivity2 extends AppCompatActivity {
                 if (BluetoohPrint.mac[0].contains("EP68"))
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
                 else if (BluetoohPrint.mac[0].contains("DP") || BluetoohPrint.mac[0].contains("EP"))
-                    publicdata.dt.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
+                    publicdata.dpPrint.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
                 else
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
 
@@ -518,15 +518,15 @@ public class MainActivity2 extends AppCompatActivity {
      * bonded device exists. Each false path shows its own toast. The bonded device is not compared
      * with the stored address.
      */
-    private Boolean checkBluooh() {
+    private Boolean checkBluetooth() {
         if (BluetoohPrint.mac == null) {
-            tt = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
-            tt.show();
+            toast = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
+            toast.show();
             return false;
         }
         if ("".equals(BluetoohPrint.mac[1])) {
-            tt = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
-            tt.show();
+            toast = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
+            toast.show();
             return false;
         }
         // The enable request only starts the system dialog. The thread below waits about 10
@@ -559,8 +559,8 @@ public class MainActivity2 extends AppCompatActivity {
         for (BluetoothDevice device : BluetoohPrint.adapter.getBondedDevices()) {
             return true;
         }
-        tt = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
-        tt.show();
+        toast = Toast.makeText(this, "未找到打印机，请重新设置打印机", Toast.LENGTH_LONG);
+        toast.show();
         return false;
     }
 

@@ -126,8 +126,8 @@ public class PrintActivity extends AppCompatActivity {
                 // its address in mac[1]. If no printer has been chosen yet, the user is sent to
                 // DeviceListActivity instead of printing.
                 if (BluetoohPrint.mac == null || null == BluetoohPrint.mac[0]) {
-                    Intent bb = new Intent(PrintActivity.this, DeviceListActivity.class);
-                    startActivity(bb);
+                    Intent intent = new Intent(PrintActivity.this, DeviceListActivity.class);
+                    startActivity(intent);
                 } else {
                     if (publicdata.mypHelper == null) {
                         publicdata.mypHelper = new BluetoohPrint();
@@ -285,7 +285,7 @@ public class PrintActivity extends AppCompatActivity {
             if (BluetoohPrint.mac[0].contains("EP68")) {
                 publicdata.mypHelper.start(BluetoohPrint.mac[1]);
             } else if (BluetoohPrint.mac[0].contains("DP") || BluetoohPrint.mac[0].contains("EP")) {
-                publicdata.dt.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
+                publicdata.dpPrint.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
             } else {
                 publicdata.mypHelper.start(BluetoohPrint.mac[1]);
             }
@@ -340,7 +340,7 @@ public class PrintActivity extends AppCompatActivity {
                 if (BluetoohPrint.mac[0].contains("EP68")) {
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
                 } else if (BluetoohPrint.mac[0].contains("DP") || BluetoohPrint.mac[0].contains("EP")) {
-                    publicdata.dt.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
+                    publicdata.dpPrint.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
                 } else {
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
                 }
@@ -381,7 +381,7 @@ public class PrintActivity extends AppCompatActivity {
                 if (BluetoohPrint.mac[0].contains("EP68")) {
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
                 } else if (BluetoohPrint.mac[0].contains("DP") || BluetoohPrint.mac[0].contains("EP")) {
-                    publicdata.dt.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
+                    publicdata.dpPrint.connectDp(BluetoohPrint.mac[0], BluetoohPrint.mac[1]);
                 } else {
                     publicdata.mypHelper.start(BluetoohPrint.mac[1]);
                 }

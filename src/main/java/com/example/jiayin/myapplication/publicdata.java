@@ -19,7 +19,7 @@ public class publicdata {
     // 0 盒 layout, 1 条 layout
     public static int htselect = 0;
     public static BluetoohPrint mypHelper = null;
-    public static DpPrint dt = new DpPrint();
+    public static DpPrint dpPrint = new DpPrint();
     public static shangpin print_common = new shangpin();
 
     public static SharedPreferences prefs(Context context) {

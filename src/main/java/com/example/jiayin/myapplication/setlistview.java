@@ -34,8 +34,8 @@ public class setlistview  extends AppCompatActivity {
 
     private static final String TAG = "settingActivity";
     private Button btback;
-    private ListView list1;
-    private MyAdapter ma;
+    private ListView listView;
+    private MyAdapter adapter;
 
     private List<Map<String,Object>> list = null;
     //自己定义显示内容
@@ -199,7 +199,7 @@ public class setlistview  extends AppCompatActivity {
         SysApplication.getInstance().addActivity(this);
         btback = findViewById(R.id.btBack);
         btback.setOnClickListener(btclick);
-        list1=findViewById(R.id.listView1);
+        listView=findViewById(R.id.listView1);
 
         list_init();
     }
@@ -226,9 +226,9 @@ public class setlistview  extends AppCompatActivity {
             list.add(map); //向列表加入该项内容
             // Any value other than 1, including a negative one, is shown as the ordinary goods
             // label, matching choice 0 in the dialog.
-            int shangchachaoyingjia = publicdata.getSettingInt(setlistview.this, "jiagexiugai");
+            int jiagexiugai = publicdata.getSettingInt(setlistview.this, "jiagexiugai");
             String bshangchaobanshi="普通商品价签";
-            if(shangchachaoyingjia==1) {
+            if(jiagexiugai==1) {
                 bshangchaobanshi = "卷烟价签";
             }
             else
@@ -269,10 +269,10 @@ public class setlistview  extends AppCompatActivity {
             map.put("valueItem", " ");
             list.add(map); //向列表加入该项内容
 
-            ma = new MyAdapter(this, list);
-            list1.setAdapter(ma);
+            adapter = new MyAdapter(this, list);
+            listView.setAdapter(adapter);
 
-            list1.setOnItemClickListener(onItemClickListener);
+            listView.setOnItemClickListener(onItemClickListener);
 
         }catch (Exception ex)
         {
